@@ -25,42 +25,39 @@ public final class NativeBridge {
      * same component type is made. In a longer array, the slot after the last element is set to
      * null.
      */
-    public java.lang.Object[] copyRow(java.lang.Object[] book, int row) {
+    public Object[] copyColumn(Object[] array, int column) {
         int size = ((ElementTable) delegate).size;
-        if (book.length < size) {
-            Class type = book.getClass().getComponentType();
-            java.lang.Object[] copy = (Object[]) Array.newInstance(type, size);
-            book = copy;
+        if (array.length < size) {
+            Class type = array.getClass().getComponentType();
+            array = (Object[]) Array.newInstance(type, size);
         }
 
-        for (int column = 0; column < size; column++) {
-            book[column] = this.getElement(column, row);
+        for (int row = 0; row < size; row++) {
+            array[row] = this.getElement(row, column);
         }
-        if (book.length > size) {
-            book[size] = null;
+        if (array.length > size) {
+            array[size] = null;
         }
-        return book;
+        return array;
     }
 
     /**
-     * The sets are equal when page is a Set of the same size containing every element of book. A
+     * The sets are equal when other is a Set of the same size containing every element of set. A
      * NullPointerException or ClassCastException from size or containsAll counts as unequal.
      */
-    public static boolean setsEqual(Set<?> book, Object page) {
-        if (book == page) {
+    public static boolean setsEqual(Set<?> set, Object other) {
+        if (set == other) {
             return true;
         }
-        if (!(page instanceof Set)) {
+        if (!(other instanceof Set)) {
             return false;
         }
-        Set<?> w = (Set<?>) page;
+        Set<?> otherSet = (Set<?>) other;
         try {
-            int nj = book.size();
-            int kl = w.size();
-            if (nj != kl) {
+            if (set.size() != otherSet.size()) {
                 return false;
             }
-            return book.containsAll(w);
+            return set.containsAll(otherSet);
         } catch(NullPointerException | ClassCastException ignored) {
             return false;
         }
@@ -69,7 +66,7 @@ public final class NativeBridge {
     /**
      * Each first argument covers two slots, so getElement(2, 1) reads elements[5].
      */
-    public java.lang.Object getElement(int row, int column) {
+    public Object getElement(int row, int column) {
         return ((ElementTable) delegate).elements[(row << 1) + column];
     }
 
@@ -79,9 +76,8 @@ public final class NativeBridge {
 
     public File getLibraryFile(Context context) {
         String name = System.mapLibraryName("flutter");
-        File directory = context.getDir("lib", 0);
-        File library = new File(directory, name);
-        return library;
+        File directory = context.getDir("lib", Context.MODE_PRIVATE);
+        return new File(directory, name);
     }
 
     public Object cache;

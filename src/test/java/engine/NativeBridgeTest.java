@@ -25,24 +25,24 @@ public class NativeBridgeTest {
         assertEquals("z", bridge.getElement(2, 1));
         bridge.setState(3);
         assertEquals(3, table.state);
-        String[] book = {"-", "-", "-", "-", "-"};
-        assertSame(book, bridge.copyRow(book, 1));
-        assertArrayEquals(new String[] {"x", "y", "z", null, "-"}, book);
-        Object[] copy = bridge.copyRow(new String[1], 0);
+        String[] array = {"-", "-", "-", "-", "-"};
+        assertSame(array, bridge.copyColumn(array, 1));
+        assertArrayEquals(new String[] {"x", "y", "z", null, "-"}, array);
+        Object[] copy = bridge.copyColumn(new String[1], 0);
         assertArrayEquals(new String[] {"a", "b", "c"}, copy);
         assertEquals(String[].class, copy.getClass());
     }
 
     @Test
     public void setsEqual() {
-        Set<String> book = Set.of("a", "b");
-        assertTrue(NativeBridge.setsEqual(book, book));
-        assertTrue(NativeBridge.setsEqual(book, Set.of("b", "a")));
-        assertFalse(NativeBridge.setsEqual(book, List.of("a", "b")));
-        assertFalse(NativeBridge.setsEqual(book, Set.of("a")));
-        assertFalse(NativeBridge.setsEqual(book, Set.of("a", "c")));
+        Set<String> set = Set.of("a", "b");
+        assertTrue(NativeBridge.setsEqual(set, set));
+        assertTrue(NativeBridge.setsEqual(set, Set.of("b", "a")));
+        assertFalse(NativeBridge.setsEqual(set, List.of("a", "b")));
+        assertFalse(NativeBridge.setsEqual(set, Set.of("a")));
+        assertFalse(NativeBridge.setsEqual(set, Set.of("a", "c")));
         // Set.of's containsAll throws on a null element.
-        assertFalse(NativeBridge.setsEqual(book, new HashSet<>(Arrays.asList("a", null))));
+        assertFalse(NativeBridge.setsEqual(set, new HashSet<>(Arrays.asList("a", null))));
     }
 
     @Test
