@@ -1,5 +1,6 @@
 package ui;
 
+import android.graphics.ImageFormat;
 import android.graphics.Insets;
 import android.graphics.PixelFormat;
 import android.hardware.HardwareBuffer;
@@ -12,7 +13,7 @@ public abstract class SurfaceHelper {
     public static ImageReader createPrivateReader(int width, int height) {
         // This differs from createPrivateReaderBuffered only in allowing at most 4 acquired images
         // instead of 6.
-        return ImageReader.newInstance(width, height, 34, 4, 256);
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 4, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void makeTransparent(SurfaceControl.Builder builder) {
@@ -47,7 +48,7 @@ public abstract class SurfaceHelper {
     }
 
     public static ImageReader createPrivateReaderBuffered(int width, int height) {
-        return ImageReader.newInstance(width, height, 34, 6, 256);
+        return ImageReader.newInstance(width, height, ImageFormat.PRIVATE, 6, HardwareBuffer.USAGE_GPU_SAMPLED_IMAGE);
     }
 
     public static void setRgbaFormat(SurfaceControl.Builder builder) {
