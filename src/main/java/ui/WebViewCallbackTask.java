@@ -44,7 +44,7 @@ import text.StringUtils;
  * Deferred task: kind 0 saves a base64 download, kind 1 forwards a
  * WebViewClient login request and kind 2 an HTTP auth request to Dart.
  */
-public final class WebViewCallbackTask implements java.lang.Runnable {
+public final class WebViewCallbackTask implements Runnable {
 
     /**
      * These fields are shared by all three kinds and mean different things for each. Each
@@ -101,18 +101,18 @@ public final class WebViewCallbackTask implements java.lang.Runnable {
             case 1: {
                 Reply reply = new Reply(2);
                 WebViewClientWrapper client = (WebViewClientWrapper) this.target;
-                ProxyApi el = client.registry.webViewClientApi;
+                ProxyApi webViewClientApi = client.registry.webViewClientApi;
                 WebView view = (WebView) this.callback;
                 String loginRealm = this.host;
                 String loginAccount = this.realm;
                 String loginArgs = (String) this.payload;
                 // If the client is not registered in the instance manager, the error is reported
                 // and nothing is sent to Dart.
-                if (!el.instanceManager.containsInstance(client)) {
+                if (!webViewClientApi.instanceManager.containsInstance(client)) {
                     ErrorReporter.report("missing-instance-error", "Callback to `WebViewClient.onReceivedLoginRequest` failed because native instance was not in the instance manager.", "");
                 } else {
-                    PigeonCodec codec = el.getCodec();
-                    new PigeonChannel(el.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", codec)
+                    PigeonCodec codec = webViewClientApi.getCodec();
+                    new PigeonChannel(webViewClientApi.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedLoginRequest", codec)
                             .send(ListUtils.toList(client, view, loginRealm, loginAccount, loginArgs), new CallbackHandler(24, reply));
                 }
                 return;
@@ -125,7 +125,7 @@ public final class WebViewCallbackTask implements java.lang.Runnable {
                 Map jsonData;
                 try {
                     // Get the string after the comma
-                    byte[] bytes = Base64.decode(StringUtils.substringAfter(imageOrArrayBuffer, ','), 0);
+                    byte[] bytes = Base64.decode(StringUtils.substringAfter(imageOrArrayBuffer, ','), Base64.DEFAULT);
 
                     // Each of \ / : * ? " < > | becomes an underscore, so "a/b:c.pdf" turns into
                     // "a_b_c.pdf".
@@ -137,7 +137,7 @@ public final class WebViewCallbackTask implements java.lang.Runnable {
                     }
 
                     String path = null;
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues cv = new ContentValues();
                         cv.put("_display_name", cleanedFilename);
                         cv.put("mime_type", mimeType);
